@@ -216,6 +216,8 @@ public abstract class SMath {
     {
 	// Rounding happens first, then the extra trailing digits of the four-place string are cut off.
 	String fval = toString(round(val, decPlaces));
+	// With no places the decimal point is cut off too.
+	if (decPlaces == 0) decPlaces = -1;
 	return fval.substring(0, fval.length() - 4 + decPlaces );
     }
     
