@@ -109,10 +109,7 @@ public class GameTest {
 		assertFalse(canvas.bGameStarted);
 		assertTrue(commands().contains(command("startCommand")));
 		assertTrue(commands().contains(command("actionCommand")));
-		frames(1);
-		int sharkX = canvas.sharkX;
-		frames(3);
-		assertEquals(sharkX, canvas.sharkX);
+		assertNoSteps();
 		assertTrue(screen().contains("Rescuer"));
 		assertNotNull(MIDletBridge.getMIDletContext(midlet));
 	}
@@ -124,10 +121,7 @@ public class GameTest {
 		for (long end = deadline() + 60000; !canvas.gameOver; ) tick(end, "the game ends");
 		// left alone, the boat is never hit: the drops that landed end it
 		assertTrue(canvas.caughtCount + canvas.missCount >= RescuerCanvas.winCount || canvas.missCount > RescuerCanvas.missLimit);
-		frames(1);
-		int sharkX = canvas.sharkX;
-		frames(3);
-		assertEquals(sharkX, canvas.sharkX);
+		assertNoSteps();
 		Vector strings = screen();
 		assertTrue(strings.toString(), strings.contains("Sorry!") || strings.contains("Congrats!"));
 	}
@@ -204,6 +198,14 @@ public class GameTest {
 		long end = deadline();
 		for (int i = 0; i < n; i++)
 			for (long seen = canvas.frameCounter; canvas.frameCounter == seen; ) tick(end, "a frame");
+	}
+//------------------------------------------------------------------------------
+	// Lets the frame in progress finish, then checks that the next frames step nothing.
+	static void assertNoSteps() throws InterruptedException {
+		frames(1);
+		int sharkX = canvas.sharkX;
+		frames(3);
+		assertEquals(sharkX, canvas.sharkX);
 	}
 //------------------------------------------------------------------------------
 	static long deadline() {
