@@ -46,7 +46,6 @@ public class Rescue extends MIDlet implements CommandListener {
     public void commandAction(Command c, Displayable d) {
 		if (c==List.SELECT_COMMAND) {
 			display.setCurrent(gameCanvas);
-			levelList.setSelectedIndex(0,true);
 		}
 		else if (c==startCommand && !gameCanvas.bGameStarted) {
 			gameCanvas.removeCommand(startCommand);

@@ -58,26 +58,25 @@ public class RescuerCanvas extends Canvas implements Runnable {
 	final static int rightBound = 180;
 	final static int catchRange = 15;
 	/**
-	 * newGame sets these only for level 0. Levels 1 and 2 keep the starting values or those left
-	 * by an earlier level-0 game. fireCycle is used as a modulus in run, so it must be non-zero
-	 * while a game runs.
+	 * newGame sets these only for level 0. Levels 1 and 2 keep the starting values, which are level
+	 * 0's. fireCycle is used as a modulus in run, so it must be non-zero while a game runs.
 	 */
-	static int gravity;
+	static int gravity = SMath.toFP("0.2");
 	final static int dropRange = 15;
 	final static int dropStep = 5;
 	final static int dropCeiling = 13;
 	final static int minStepX = -5;
 	static int frameDelay = 35;
-    static int maxAimSpeed = SMath.ZERO;
-	static int aimDamping = SMath.ZERO;
+    static int maxAimSpeed = SMath.toFP("1.9");
+	static int aimDamping = SMath.toFP("13.16");
 	static int startVelX = SMath.toFP("-1.5");
 	static int initialBombVelY = SMath.toFP("0.42");
-	static int maxBombSpeed = SMath.ZERO;
-	static int enemySpeed = SMath.ZERO;
+	static int maxBombSpeed = SMath.toFP("1.0");
+	static int enemySpeed = SMath.toFP(30);
 	static int angleSteps = 24;
-	static int fireCycle = 0;
+	static int fireCycle = 20;
 	static int maxSteer = SMath.toFP("0.55");
-	static int enemyVelX = SMath.ZERO;
+	static int enemyVelX = SMath.toFP("1.8");
 	static int steerDivisor = SMath.toFP("1.0");
 	static int friction = SMath.toFP("0.88");
 	static int scrollStep = SMath.toFP("0.5");

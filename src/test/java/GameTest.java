@@ -62,9 +62,11 @@ public class GameTest {
 		assertEquals("Low", list.getString(0));
 		assertEquals("Medium", list.getString(1));
 		assertEquals("High", list.getString(2));
-		list.setSelectedIndex(0, true);
+		list.setSelectedIndex(1, true);
 		midlet.commandAction(List.SELECT_COMMAND, list);
 		awaitCurrent(canvas);
+		// the pick stands for Start
+		assertEquals(1, list.getSelectedIndex());
 	}
 //------------------------------------------------------------------------------
 	@Test
@@ -75,7 +77,7 @@ public class GameTest {
 		assertFalse(commands().contains(command("actionCommand")));
 		assertEquals(0, canvas.caughtCount);
 		assertEquals(0, canvas.missCount);
-		// Low is level 0
+		// Medium plays with level 0's values
 		assertEquals(20, RescuerCanvas.fireCycle);
 		int sharkX = canvas.sharkX;
 		for (long end = deadline(); canvas.sharkX == sharkX; ) tick(end, "the game steps");
