@@ -257,11 +257,12 @@ public abstract class SMath {
     public static int toInt(int val)
     {
 	int result;
-	// Rounds half away from zero. For example, -6144 (-1.5) becomes -8192 >> 12 = -2.
+	// Rounds half away from zero. The shift floors, so a negative value adds one less than half:
+	// -6144 (-1.5) becomes -4097 >> 12 = -2, and -4096 (-1) becomes -2049 >> 12 = -1.
 	if (val >= 0) {
 	    result = val + (1 << 11);
 	} else {
-	    result = val - (1 << 11);
+	    result = val + (1 << 11) - 1;
 	}
 
 	return result >> 12;
@@ -298,7 +299,7 @@ public abstract class SMath {
 	// find necessary scale
 	scfactor = 0;
 	// Each band's upper bound shifted left by 12 - scfactor still fits in an int. For example,
-	// 413695 << 12 = 1694494720.
+	// 413695 << 12 = 1694494720. The last band has no upper bound, so the shift is done in a long.
 	if (a > 413695)  scfactor =  3;
 	if (a > 4100095) scfactor =  4;
 	if (a > 8257535) scfactor =  6;
@@ -314,7 +315,7 @@ public abstract class SMath {
 	}
 
 	// do the division
-	result = (a << (12 - scfactor)) / (b >> scfactor);
+	result = (int)(((long)a << (12 - scfactor)) / (b >> scfactor));
 
 	return minus ? -result : result;
     }
@@ -493,10 +494,12 @@ public abstract class SMath {
 	    facd = ang * 100 / 714 - deg * 10;
 	}
 
-	// map the degree onto the first quadrant of the table
+	// map the degree onto the first quadrant of the table. The mirrored quadrants count the
+	// tenths back from the next whole degree.
 	if (deg <= 90)	   return interpolateSine(deg, facd);
-	else if (deg <= 180)  return interpolateSine(180 - deg, facd);
+	else if (deg < 180)  return interpolateSine(179 - deg + (10 - facd) / 10, (10 - facd) % 10);
 	else if (deg <= 270)  return -interpolateSine(deg - 180, facd); 
+	else if (deg < 360)  return -interpolateSine(359 - deg + (10 - facd) / 10, (10 - facd) % 10);
 	else 			 return -interpolateSine(360 - deg, facd);
     }
 
@@ -582,7 +585,7 @@ public abstract class SMath {
 	}
 
 	// convert the table index in degrees to fixed point radians
-	return (minus ? -(fp * 72) : (fp * 72));    
+	return (minus ? -(fp * PI / 180) : (fp * PI / 180));    
     }
 
 
@@ -656,18 +659,23 @@ public abstract class SMath {
 	int step = 0;
 	int temp = 0;
 	int bist = 0;
-	// Halve until x is at most 2.0 (8192). Each halving adds ln 2, and ln 2 * 4096 is about 2839.
-	while (x > 8192) {
+	// Halve until x is at most 1.5 (6144), or double until it is at least 0.75 (3072), so the series
+	// below stays near 1. Each halving adds ln 2, and ln 2 * 4096 is about 2839.
+	while (x > 6144) {
 	    x = x >> 1;
 	    step++;
+	}
+	while (x < 3072) {
+	    x = x << 1;
+	    step--;
 	}
 
 	bist = step * 2839;
 	int fti = 0;
 	int sbel = x - ONE;
 
-	// This is the series ln(1 + s) = s - s^2/2 + s^3/3 ..., with s in (-1, 1]. It stops early once
-	// a power reaches 0.
+	// This is the series ln(1 + s) = s - s^2/2 + s^3/3 ..., with s in [-0.25, 0.5]. It stops early
+	// once a power reaches 0.
 	for (int i = 1; i < 11; i++)
 	{
 	    int temq = (temp == 0) ? sbel : mul(temp, sbel);
@@ -712,7 +720,9 @@ public abstract class SMath {
 	    facd = mul(facd, a);
 	}
 
-	if (facd < 0) throw new ArithmeticException("Overflow");
+	// The result is negative only for a negative base and an odd exponent. Any other sign change
+	// means it wrapped.
+	if ((facd < 0) != (a < 0 && b % 2 != 0)) throw new ArithmeticException("Overflow");
 
 	return facd;
     }

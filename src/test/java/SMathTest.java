@@ -9,8 +9,8 @@ import org.junit.Test;
 public class SMathTest {
 	// one step of the 12-bit fraction
 	static final double STEP = 1 / 4096.0;
-	// the sine table holds whole degrees
-	static final double TRIG = 0.03;
+	// the sine table holds whole degrees, read to a tenth
+	static final double TRIG = 0.01;
 
 	static double real(int fp) {
 		return fp / 4096.0;
@@ -39,6 +39,7 @@ public class SMathTest {
 		assertEquals(SMath.toFP(-2), SMath.round(fp("-1.5"), 0));
 		assertEquals(-2, SMath.toInt(fp("-1.5")));
 		assertEquals(2, SMath.toInt(fp("2.4")));
+		assertEquals(-1, SMath.toInt(SMath.MINUS_ONE));
 	}
 //------------------------------------------------------------------------------
 	@Test
@@ -52,6 +53,7 @@ public class SMathTest {
 		assertEquals(fp("2.5"), SMath.div(fp("7.5"), SMath.toFP(3)));
 		assertEquals(-3.0, real(SMath.div(fp("7.5"), fp("-2.5"))), STEP);
 		near(500 / 1.5, SMath.div(SMath.toFP(500), fp("1.5")), 0.005);
+		near(300000 / 1000.5, SMath.div(SMath.toFP(300000), fp("1000.5")), 0.005);
 		assertEquals(Math.sqrt(2), real(SMath.sqrt(SMath.toFP(2))), 2 * STEP);
 		near(Math.sqrt(100000), SMath.sqrt(SMath.toFP(100000)), 0.001);
 		// 0.9375 of the longer side and 0.375 of the shorter
@@ -60,7 +62,7 @@ public class SMathTest {
 //------------------------------------------------------------------------------
 	@Test
 	public void trigonometry() {
-		double[] angles = {0.5, 2.0, 3.5, 5.5, -0.5, 7.0};
+		double[] angles = {0.5, 2.0, 3.15, 3.5, 5.5, -0.5, 7.0};
 		for (int i = 0; i < angles.length; i++) {
 			int angle = fp(String.valueOf(angles[i]));
 			assertEquals("sin " + angles[i], Math.sin(angles[i]), real(SMath.sin(angle)), TRIG);
@@ -79,9 +81,12 @@ public class SMathTest {
 		near(Math.exp(-1.5), SMath.exp(fp("-1.5")), 0.001);
 		assertEquals(Math.log(10), real(SMath.log(SMath.toFP(10))), 0.002);
 		assertEquals(Math.log(0.5), real(SMath.log(fp("0.5"))), 0.002);
+		assertEquals(Math.log(0.1), real(SMath.log(fp("0.1"))), 0.002);
+		assertEquals(Math.log(2), real(SMath.log(SMath.toFP(2))), 0.002);
 		near(Math.pow(3, 1.5), SMath.pow(SMath.toFP(3), fp("1.5")), 0.005);
 		near(Math.pow(3, -1.5), SMath.pow(SMath.toFP(3), fp("-1.5")), 0.005);
 		near(Math.pow(0.5, 4), SMath.pow(fp("0.5"), SMath.toFP(4)), 0.01);
+		assertEquals(SMath.toFP(-8), SMath.pow(SMath.toFP(-2), SMath.toFP(3)));
 	}
 //------------------------------------------------------------------------------
 	@Test
