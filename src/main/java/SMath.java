@@ -183,7 +183,7 @@ public abstract class SMath {
 	}
 
 	// get the whole part of number
-	q = (int)(value >> 12L);
+	q = value >> 12;
 
 	// extract fraction, scale it to four decimal places
 	f =  ((10000 * (value & 4095)) >> 12);
@@ -287,8 +287,7 @@ public abstract class SMath {
 	// handle integral numbers
 	if ((b & 4095) == 0)
 	{
-		result = (a / (b >> 12));
-		return result;
+		return a / (b >> 12);
 	}
 
 	// get positive values
@@ -434,14 +433,14 @@ public abstract class SMath {
 	int x;
 	// Newton's method for x * x = a, starting at (a + 1) / 2 in real units. For a = 4.0 (16384) it
 	// starts at 10240 and then reaches 8396.
-	x = (int)((a + ONE) >> 1);
+	x = (a + ONE) >> 1;
 	for (int i = 0; i < iterations; i++) {
 	    x = (x + div(a, x)) >> 1;
 	}
 	if (x < 0)
 	    throw new ArithmeticException("Overflow");
 
-	return (int)x;
+	return x;
     }
 
     /* sqrt method
@@ -478,7 +477,7 @@ public abstract class SMath {
      * @return sine of `ang`
      */
     public static int sin(int ang) {
-	int facd = 0, deg;
+	int tenths = 0, deg;
 
 	// align angle between 0 and 2 * PI
 	while (ang < 0) ang += (PI << 1);
@@ -491,16 +490,16 @@ public abstract class SMath {
 	// unless on a quarter turn, get the remaining tenths of a degree
 	if ((ang != 0) && (ang != PI/2) && (ang != PI)
 	    && (ang != 3 * PI / 2) && (ang != (PI << 1))) {
-	    facd = ang * 100 / 714 - deg * 10;
+	    tenths = ang * 100 / 714 - deg * 10;
 	}
 
 	// map the degree onto the first quadrant of the table. The mirrored quadrants count the
 	// tenths back from the next whole degree.
-	if (deg <= 90)	   return interpolateSine(deg, facd);
-	else if (deg < 180)  return interpolateSine(179 - deg + (10 - facd) / 10, (10 - facd) % 10);
-	else if (deg <= 270)  return -interpolateSine(deg - 180, facd); 
-	else if (deg < 360)  return -interpolateSine(359 - deg + (10 - facd) / 10, (10 - facd) % 10);
-	else 			 return -interpolateSine(360 - deg, facd);
+	if (deg <= 90)	   return interpolateSine(deg, tenths);
+	else if (deg < 180)  return interpolateSine(179 - deg + (10 - tenths) / 10, (10 - tenths) % 10);
+	else if (deg <= 270)  return -interpolateSine(deg - 180, tenths); 
+	else if (deg < 360)  return -interpolateSine(359 - deg + (10 - tenths) / 10, (10 - tenths) % 10);
+	else 			 return -interpolateSine(360 - deg, tenths);
     }
 
     private static int interpolateSine(int step, int tenth)
@@ -509,8 +508,8 @@ public abstract class SMath {
 	// divided by 10, using integer division.
 	if ((tenth > 0) && (tenth < 10) && (step < 90))
 	{
-	    int scla = (sineTable[step + 1] - sineTable[step]) / 10;
-	    return sineTable[step] + tenth * scla;
+	    int perTenth = (sineTable[step + 1] - sineTable[step]) / 10;
+	    return sineTable[step] + tenth * perTenth;
 	}
 	else return sineTable[step];
     }
@@ -559,7 +558,7 @@ public abstract class SMath {
      */
     public static int asin(int value) {
 
-	int fp, bestdelta, v;
+	int deg, bestdelta, v;
 	boolean minus = false;
 
 	if (value < 0) {
@@ -573,19 +572,19 @@ public abstract class SMath {
 	// get positive value
 	v = SMath.abs(value);
 	// match the closest table entry
-	fp = 0;
+	deg = 0;
 	// Only a strictly smaller delta replaces the match, so ties keep the lower index.
 	bestdelta = sineTable.length;
 	for (int i = 0; i < sineTable.length; i++) {
 	    int delta = SMath.abs(v - sineTable[i]);
 	    if (delta < bestdelta) {
 		bestdelta = delta;
-		fp = i;
+		deg = i;
 	    }	
 	}
 
 	// convert the table index in degrees to fixed point radians
-	return (minus ? -(fp * PI / 180) : (fp * PI / 180));    
+	return (minus ? -(deg * PI / 180) : (deg * PI / 180));    
     }
 
 
@@ -626,19 +625,19 @@ public abstract class SMath {
 	int f = (SMath.abs(x) & 4095);
 
 	if (f > 0) {
-	    int ff = 0;
+	    int sum = 0;
 	    int fp = ONE;
 	    int fc = 1;
 
 	    // Six Taylor terms, 1 + f + f^2/2 + ... + f^5/120. fc holds the factorial of the current
 	    // power.
 	    for (int i = 0; i < 6; i++) {
-		ff += (fp/fc);
+		sum += (fp/fc);
 		fp = mul(fp, f);
 		fc = fc * (i+1);
 	    }
 
-	    val = mul(val,ff);       
+	    val = mul(val,sum);       
 	}
 
 	// e^-x is computed as 1 / e^x.
@@ -657,8 +656,8 @@ public abstract class SMath {
 	if (x <= 0) throw new ArithmeticException("Input error");
 
 	int step = 0;
-	int temp = 0;
-	int bist = 0;
+	int lastPower = 0;
+	int scaleLog = 0;
 	// Halve until x is at most 1.5 (6144), or double until it is at least 0.75 (3072), so the series
 	// below stays near 1. Each halving adds ln 2, and ln 2 * 4096 is about 2839.
 	while (x > 6144) {
@@ -670,21 +669,21 @@ public abstract class SMath {
 	    step--;
 	}
 
-	bist = step * 2839;
-	int fti = 0;
-	int sbel = x - ONE;
+	scaleLog = step * 2839;
+	int series = 0;
+	int s = x - ONE;
 
 	// This is the series ln(1 + s) = s - s^2/2 + s^3/3 ..., with s in [-0.25, 0.5]. It stops early
 	// once a power reaches 0.
 	for (int i = 1; i < 11; i++)
 	{
-	    int temq = (temp == 0) ? sbel : mul(temp, sbel);
-	    if (temq == 0) break;
-	    fti += ((i % 2) != 0 ? 1 * temq : -1 * temq) / i;
-	    temp = temq;
+	    int power = (lastPower == 0) ? s : mul(lastPower, s);
+	    if (power == 0) break;
+	    series += ((i % 2) != 0 ? power : -power) / i;
+	    lastPower = power;
 	}
 
-	return bist + fti;
+	return scaleLog + series;
     } 
 
     /**
@@ -697,8 +696,8 @@ public abstract class SMath {
      */
     public static int pow(int a, int b) {
 	int val = 0; 
-	boolean s = false;
-	if (b < 0) {s = true; b = -b;}
+	boolean inverse = false;
+	if (b < 0) {inverse = true; b = -b;}
 	// log throws for a <= 0. So this branch, and any fractional exponent, needs a positive base.
 	if ((SMath.abs(a) < ONE) && (b > (3 << 12))) val = exp(mul(log(a),b));
 	else {
@@ -707,24 +706,24 @@ public abstract class SMath {
 		val = mul(val,exp(mul(log(a),b & 4095)));
 	}
 
-	return (s ? div(ONE, val) : val);
+	return (inverse ? div(ONE, val) : val);
 
     }
 
     // set up a for loop for integral exponents
     private static int intPower(int a, int b) {
-	int facd = ONE;
+	int result = ONE;
 	// A zero base returns 0 even when b is 0.
 	if (a == 0) return 0;
 	for (int i = 0; i < b; i++) {
-	    facd = mul(facd, a);
+	    result = mul(result, a);
 	}
 
 	// The result is negative only for a negative base and an odd exponent. Any other sign change
 	// means it wrapped.
-	if ((facd < 0) != (a < 0 && b % 2 != 0)) throw new ArithmeticException("Overflow");
+	if ((result < 0) != (a < 0 && b % 2 != 0)) throw new ArithmeticException("Overflow");
 
-	return facd;
+	return result;
     }
 
 
