@@ -32,12 +32,12 @@ public class RescuerCanvas extends Canvas implements Runnable {
 	final static int sailorRightStartX = 110;
 	final static int ropeOffset = 21;
 	final static int sailorStepX = 16;
-	final static int bombStartXAlt = 132;
-	final static int sailorReach = 42;
-	final static int sailorOffsetX = 40;
-	final static int planeReach = 60;
-	final static int planeStartX = 56;
-	final static int sailorYOffset = 11;
+	final static int netStartX = 132;
+	final static int bigShipYOffset = 42;
+	final static int bigShipWidth = 40;
+	final static int hugeShipYOffset = 60;
+	final static int hugeShipWidth = 56;
+	final static int boatYOffset = 11;
 	final static int netWidth = 22;
 	final static int netYOffset = 11;
 	final static int stateRunning = 1;
@@ -45,7 +45,7 @@ public class RescuerCanvas extends Canvas implements Runnable {
 	final static int boatFrameMax = 7;
 	final static int boatFrameStart = 7;
 	final static int boatFrameStep = 2;
-	final static int ropeLength = 24;
+	final static int sharkWidth = 24;
 	final static int splashFrames = 7;
 	final static int minEdgeX = -24;
 	final static int screenEdgeX = 180;
@@ -72,21 +72,21 @@ public class RescuerCanvas extends Canvas implements Runnable {
 	static int startVelX = SMath.toFP("-1.5");
 	static int initialBombVelY = SMath.toFP("0.42");
 	static int maxBombSpeed = SMath.toFP("1.0");
-	static int enemySpeed = SMath.toFP(30);
+	static int targetSpeed = SMath.toFP(30);
 	static int angleSteps = 24;
 	static int fireCycle = 20;
 	static int maxSteer = SMath.toFP("0.55");
-	static int enemyVelX = SMath.toFP("1.8");
+	static int maxBoatSpeed = SMath.toFP("1.8");
 	static int steerDivisor = SMath.toFP("1.0");
 	static int friction = SMath.toFP("0.88");
-	static int scrollStep = SMath.toFP("0.5");
+	static int turnStep = SMath.toFP("0.5");
 	
 	/**
 	 * Degrees-to-radians factor, about 3.1415/180, used to turn aimAngle into a value for
 	 * SMath.sin and cos.
 	 */
 	final static int degToRad = SMath.div(SMath.toFP("3.1415"), SMath.toFP(180));
-	final static int rotationStep = SMath.toFP("0.52");
+	final static int scrollFactor = SMath.toFP("0.52");
 	final static int winCount = 20;
 	final static int missLimit = 5;
 	
@@ -108,10 +108,10 @@ public class RescuerCanvas extends Canvas implements Runnable {
 	// right sailor
 	Sprite sailorRightSprite;
 	int sailorRightX, sailorRightY;
-	// left big ship
+	// big ship
 	Sprite bigShipSprite;
 	int bigShipX, bigShipY;
-	// right big ship
+	// huge ship
 	Sprite hugeShipSprite;
 	int hugeShipX, hugeShipY;
 	// splash
@@ -153,10 +153,10 @@ public class RescuerCanvas extends Canvas implements Runnable {
 				case 0:
 					// Easy					
 					maxBombSpeed = SMath.toFP("1.0");
-					enemyVelX = SMath.toFP("1.8");
+					maxBoatSpeed = SMath.toFP("1.8");
 					fireCycle = 20;
 					gravity = SMath.toFP("0.2");
-					enemySpeed = SMath.toFP(30);
+					targetSpeed = SMath.toFP(30);
 					maxAimSpeed = SMath.toFP("1.9");
 					aimDamping = SMath.toFP("13.16");
 					break;
@@ -189,13 +189,13 @@ public class RescuerCanvas extends Canvas implements Runnable {
 			sailorLeftX=63;sailorLeftY=22;
 			sailorRightX=110;sailorRightY=3;
 			//
-			netX=bombStartXAlt;
+			netX=netStartX;
 			netY=groundY-groundMargin-ropeOffset;
 			//
-			bigShipX=bombStartXAlt+8;
-			bigShipY=groundY-groundMargin-sailorReach;
+			bigShipX=netStartX+8;
+			bigShipY=groundY-groundMargin-bigShipYOffset;
 			hugeShipX=0;
-			hugeShipY=groundY-groundMargin-planeReach;
+			hugeShipY=groundY-groundMargin-hugeShipYOffset;
 			//
 			splashY=groundY-dropCeiling;
 			//
@@ -205,7 +205,7 @@ public class RescuerCanvas extends Canvas implements Runnable {
 			for(int i=0;i<boatCount;i++) boatSprites[i].setVisible(false);
 			boatXFP= SMath.toFP(83-4);
 			boatX = SMath.toInt(boatXFP);
-			boatY=groundY-groundMargin-sailorYOffset;			
+			boatY=groundY-groundMargin-boatYOffset;			
 			boatVelFP=SMath.ZERO;
 			sharkIndex=0;
 			angleFP=SMath.ZERO;
@@ -258,7 +258,7 @@ public class RescuerCanvas extends Canvas implements Runnable {
 			ExtendedImage bigShipExImage= new ExtendedImage(Image.createImage(40, 34));
 			ExtendedImage hugeShipExImage= new ExtendedImage(Image.createImage(56, 67));
 			ExtendedImage sharkExImage= new ExtendedImage(Image.createImage(24, 7));
-			ExtendedImage bombExImage1= new ExtendedImage(Image.createImage(8, 7));
+			ExtendedImage bombExImage= new ExtendedImage(Image.createImage(8, 7));
 			ExtendedImage splashExImage= new ExtendedImage(Image.createImage(16, 8));
 			ExtendedImage exImage = null;
 			for (int i=0;i<boatCount;i++)
@@ -272,7 +272,7 @@ public class RescuerCanvas extends Canvas implements Runnable {
 			hugeShipSprite = loadSprite(reader, 56, 67, false, hugeShipExImage, byteImage);
 			for (int i=0;i<3;i++)
 				sharkSprites[i] = loadSprite(reader, 24, 7, false, sharkExImage, byteImage);
-			bombSprite = loadSprite(reader, 8, 7, false, bombExImage1, byteImage);
+			bombSprite = loadSprite(reader, 8, 7, false, bombExImage, byteImage);
 			// create shadow
 			Image shadowImage = Image.createImage(8, 7);
 			Graphics g = shadowImage.getGraphics();
@@ -280,11 +280,11 @@ public class RescuerCanvas extends Canvas implements Runnable {
 			g.fillRect(3,0,5,2);
 			// Cleared so the shadow gets an all-zero mask. The same buffer is then used as the hit
 			// sprite's mask, and loadSprite clears it again.
-			bombExImage1.clear((byte) 0);
-			shadowSprite = new Sprite(shadowImage, bombExImage1.getImage(), 1);
+			bombExImage.clear((byte) 0);
+			shadowSprite = new Sprite(shadowImage, bombExImage.getImage(), 1);
 			exImage = null;
 			//
-			hitSprite = loadSprite(reader, 8, 6, true, bombExImage1, byteImage);
+			hitSprite = loadSprite(reader, 8, 6, true, bombExImage, byteImage);
 			splashSprite = loadSprite(reader, 16, 8, false, splashExImage, byteImage);
 			// logo
 			titleImage = loadImage(reader, 80, 14, byteImage);
@@ -314,7 +314,7 @@ public class RescuerCanvas extends Canvas implements Runnable {
 			splashExImage= null;
 			sailorExImage = null;
 			boatExImage= null;
-			bombExImage1= null;
+			bombExImage= null;
 			sharkExImage= null;
 			netExImage= null;
 			reader.close();
@@ -341,8 +341,8 @@ public class RescuerCanvas extends Canvas implements Runnable {
 						else aimAngle = 360-aimAngle;
 						
 						int vangle = SMath.mul(SMath.toFP(aimAngle), degToRad);
-						dropXFP = SMath.mul(SMath.cos(vangle), enemySpeed); //cosinus
-						dropYFP = SMath.mul(SMath.sin(vangle), enemySpeed); //sinus
+						dropXFP = SMath.mul(SMath.cos(vangle), targetSpeed); //cosinus
+						dropYFP = SMath.mul(SMath.sin(vangle), targetSpeed); //sinus
 					}
 					// Cycles 0..fireCycle-1, so a new aim is picked every fireCycle frames (every
 					// 20 at level 0).
@@ -362,28 +362,28 @@ public class RescuerCanvas extends Canvas implements Runnable {
 					// boat
 					if (steerInput!=SMath.ZERO) {
 						// Speed changes only on the middle boat frames. The end frames just turn.
-						// The step toward enemyVelX*steerInput is capped at maxSteer, and the
-						// speed at enemyVelX. From rest at level 0 the step is capped to 0.55, and
+						// The step toward maxBoatSpeed*steerInput is capped at maxSteer, and the
+						// speed at maxBoatSpeed. From rest at level 0 the step is capped to 0.55, and
 						// friction then leaves about 0.48.
 						if (boatIndex>0 && boatIndex<boatCount-1) {
-							int delta = SMath.sub(SMath.mul(enemyVelX,steerInput),boatVelFP);
+							int delta = SMath.sub(SMath.mul(maxBoatSpeed,steerInput),boatVelFP);
 							int aDelta = SMath.abs(delta);
 							if (aDelta>maxSteer)
 								delta = SMath.mul(SMath.div(delta,aDelta),maxSteer);
 							boatVelFP = SMath.add(boatVelFP,SMath.div(delta,steerDivisor));
 							aDelta = SMath.abs(boatVelFP);
-							if (aDelta>enemyVelX)
-								boatVelFP = SMath.mul(SMath.div(boatVelFP,aDelta),enemyVelX);
+							if (aDelta>maxBoatSpeed)
+								boatVelFP = SMath.mul(SMath.div(boatVelFP,aDelta),maxBoatSpeed);
 						}
 						boatSprites[boatIndex].setVisible(false);
 						// Right lowers angleFP and left raises it, wrapping within 0..fullTurn. A
 						// step of 0.5 changes the frame index every second key frame. The index is
 						// clamped to 0..boatCount-1.
 						if (steerInput>SMath.ZERO) {
-							angleFP = SMath.sub(angleFP, scrollStep);							
+							angleFP = SMath.sub(angleFP, turnStep);							
 							if (angleFP < SMath.ZERO) angleFP = SMath.add(fullTurn, angleFP);
 						} else {
-							angleFP = SMath.add(angleFP, scrollStep);							
+							angleFP = SMath.add(angleFP, turnStep);							
 							if (angleFP>fullTurn) angleFP = SMath.sub(angleFP, fullTurn);
 						}
 						boatIndex = SMath.toInt(angleFP);
@@ -416,7 +416,7 @@ public class RescuerCanvas extends Canvas implements Runnable {
 					// draw boat
 					boatSprites[boatIndex].setPosition(boatX-cameraX,boatY);
 					// move background
-					cameraXFP = SMath.add(cameraXFP,SMath.mul(SMath.toFP(cameraX-prevCameraX),rotationStep));
+					cameraXFP = SMath.add(cameraXFP,SMath.mul(SMath.toFP(cameraX-prevCameraX),scrollFactor));
 					cameraXInt = SMath.toInt(cameraXFP);
 					// draw plane
 					if (planeX>=cameraXInt-leftReach && planeX<=cameraXInt+screenWidth) {
@@ -441,15 +441,15 @@ public class RescuerCanvas extends Canvas implements Runnable {
 						sailorRightSprite.setVisible(true);
 					} 
 					else sailorRightSprite.setVisible(false);
-					// draw left big ship
-					if (bigShipX>=cameraX-sailorOffsetX && bigShipX<=cameraX+screenWidth) {
+					// draw big ship
+					if (bigShipX>=cameraX-bigShipWidth && bigShipX<=cameraX+screenWidth) {
 						bigShipSprite.setPosition(bigShipX - cameraX,bigShipY);
 						bigShipSprite.setVisible(true);
 					} 
 					else bigShipSprite.setVisible(false);
 
-					// draw right big ship
-					if (hugeShipX>=cameraX-planeStartX && hugeShipX<=cameraX+screenWidth) {
+					// draw huge ship
+					if (hugeShipX>=cameraX-hugeShipWidth && hugeShipX<=cameraX+screenWidth) {
 						hugeShipSprite.setPosition(hugeShipX - cameraX,hugeShipY);
 						hugeShipSprite.setVisible(true);
 					} 
@@ -457,7 +457,7 @@ public class RescuerCanvas extends Canvas implements Runnable {
 
 					// shark
 					sharkSprites[sharkIndex].setVisible(false);
-					if (sharkX<cameraX-ropeLength) {
+					if (sharkX<cameraX-sharkWidth) {
 						sharkX=cameraX+screenWidth;
 						sharkSpeed = 2+Math.abs(bombX)%3;
 						if ((bombInFlight && !bombIsShark) || boatX%2 != 0) sharkIndex=0;
