@@ -186,8 +186,8 @@ public class RescuerCanvas extends Canvas implements Runnable {
 			shadowSprite.setVisible(false);
 			//
 			planeX=74;planeY=8;
-			sailorLeftX=63;sailorLeftY=22;
-			sailorRightX=110;sailorRightY=3;
+			sailorLeftX=sailorLeftStartX;sailorLeftY=22;
+			sailorRightX=sailorRightStartX;sailorRightY=3;
 			//
 			netX=netStartX;
 			netY=groundY-groundMargin-ropeOffset;
@@ -260,7 +260,6 @@ public class RescuerCanvas extends Canvas implements Runnable {
 			ExtendedImage sharkExImage= new ExtendedImage(Image.createImage(24, 7));
 			ExtendedImage bombExImage= new ExtendedImage(Image.createImage(8, 7));
 			ExtendedImage splashExImage= new ExtendedImage(Image.createImage(16, 8));
-			ExtendedImage exImage = null;
 			for (int i=0;i<boatCount;i++)
 				boatSprites[i] = loadSprite(reader, 24, 17, false, boatExImage, byteImage);
 			
@@ -282,7 +281,6 @@ public class RescuerCanvas extends Canvas implements Runnable {
 			// sprite's mask, and loadSprite clears it again.
 			bombExImage.clear((byte) 0);
 			shadowSprite = new Sprite(shadowImage, bombExImage.getImage(), 1);
-			exImage = null;
 			//
 			hitSprite = loadSprite(reader, 8, 6, true, bombExImage, byteImage);
 			splashSprite = loadSprite(reader, 16, 8, false, splashExImage, byteImage);
@@ -308,7 +306,6 @@ public class RescuerCanvas extends Canvas implements Runnable {
 			// The loop starts at once but only shows the title until newGame sets bGameStarted.
 			thread = new Thread(this);
 			thread.start();
-			exImage = null;
 			bigShipExImage= null;
 			hugeShipExImage = null;
 			splashExImage= null;
@@ -651,39 +648,31 @@ public class RescuerCanvas extends Canvas implements Runnable {
    }
 //------------------------------------------------------------------------------
 	static int roundUpTo(int i, int  mod) {
-		int r;
 		// Always moves up, even from an exact multiple: (96, 8) gives 104.
-		r = i + mod - i % mod;
-		return r;
+		return i + mod - i % mod;
 	}
 //------------------------------------------------------------------------------
 	static int roundDownTo(int i, int  mod) {
-		int r;
 		// Rounds toward zero, because Java's % keeps the sign: (101, 8) gives 96 and (-3, 8) gives
 		// 0.
-		r = i - i % mod;
-		return r;
+		return i - i % mod;
 	}
 //------------------------------------------------------------------------------
 	Sprite loadSprite(InputStream reader, int width, int height, boolean hasTransparent, ExtendedImage buffer, byte [] byteImage) throws Exception
 	{
-		Sprite sprite;
-		ExtendedImage exImage;
-		exImage = loadImage(reader, width, height, byteImage);
+		ExtendedImage exImage = loadImage(reader, width, height, byteImage);
 		// Clears the shared mask buffer so a previous sprite's mask cannot carry over.
 		buffer.clear((byte)0);//ara buffer clear last time
 		if (hasTransparent) {
 			reader.read(byteImage,0,width/bitsPerByte*height);
 			buffer.setPixels(byteImage,0,0,width,height);
 		}
-		sprite = new Sprite(exImage, buffer, 1);
-		return sprite;
+		return new Sprite(exImage, buffer, 1);
 	}
 //------------------------------------------------------------------------------
 	ExtendedImage loadImage(InputStream reader, int width, int height, byte [] byteImage) throws Exception
 	{
-		ExtendedImage exImage;
-		exImage = new ExtendedImage(Image.createImage(width, height));
+		ExtendedImage exImage = new ExtendedImage(Image.createImage(width, height));
 		// The width must be a multiple of 8, or the byte count drops the remainder pixels. A 32x16
 		// image reads 64 bytes.
 		reader.read(byteImage,0,width/bitsPerByte*height);
