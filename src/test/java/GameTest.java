@@ -25,8 +25,9 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * The game's jobs, on the one MIDlet that MicroEmulator starts headless in this JVM. They run in
- * name order, each going on from where the last one left the game; the last one ends the MIDlet.
+ * What the game does, checked on the one MIDlet that MicroEmulator starts headless in this JVM. The
+ * tests run in name order, each going on from where the last one left the game; the last one ends
+ * the MIDlet.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
